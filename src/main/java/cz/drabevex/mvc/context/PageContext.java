@@ -389,7 +389,7 @@ public abstract class PageContext<B, BS extends ContextService<B>, PK extends Co
 		return Collections.emptyList();
 	}
 
-	private <E extends Enum<E>> List<EnumLabel> loadEnumTypeValues(final Class<E> enumType) {
+	private List<EnumLabel> loadEnumTypeValues(final Class<?> enumType) {
 		final List<EnumLabel> result = CollectionUtils.newList();
 		for (final EnumLabel e : Binder.labels(enumType)) {
 			// The label text is localised, while the value is kept as is.

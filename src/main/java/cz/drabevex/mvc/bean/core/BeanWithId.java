@@ -1,0 +1,9 @@
+package cz.drabevex.mvc.bean.core;
+
+public interface BeanWithId<PK> {
+
+	PK getId();
+
+	void setId(PK id);
+
+}

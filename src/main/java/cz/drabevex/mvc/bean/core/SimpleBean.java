@@ -1,0 +1,7 @@
+package cz.drabevex.mvc.bean.core;
+
+public interface SimpleBean {
+
+	boolean notEmpty();
+
+}

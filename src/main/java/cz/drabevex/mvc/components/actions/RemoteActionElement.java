@@ -1,0 +1,5 @@
+package cz.drabevex.mvc.components.actions;
+
+public class RemoteActionElement extends ActionElement {
+
+}

@@ -1,0 +1,7 @@
+package cz.drabevex.mvc.components.form;
+
+import cz.drabevex.mvc.interfaces.TagHandler;
+
+public class PopupWinElement implements TagHandler {
+
+}

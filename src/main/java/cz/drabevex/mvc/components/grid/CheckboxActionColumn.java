@@ -1,0 +1,7 @@
+package cz.drabevex.mvc.components.grid;
+
+import cz.drabevex.mvc.interfaces.TagHandler;
+
+public class CheckboxActionColumn implements TagHandler {
+
+}

@@ -1,0 +1,5 @@
+package cz.drabevex.mvc.components.grid;
+
+public class CheckboxFilter extends SelectFilter {
+
+}

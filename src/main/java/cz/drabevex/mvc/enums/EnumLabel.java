@@ -1,0 +1,9 @@
+package cz.drabevex.mvc.enums;
+
+public interface EnumLabel {
+
+	String getLabelText();
+
+	String getLabelValue();
+
+}

@@ -1,0 +1,11 @@
+package cz.drabevex.mvc.filters.core;
+
+public interface ListFilter {
+
+	String getSearchProperty();
+
+	String getOrderByClause();
+
+	boolean notEmpty();
+
+}

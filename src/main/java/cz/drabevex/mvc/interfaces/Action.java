@@ -1,0 +1,7 @@
+package cz.drabevex.mvc.interfaces;
+
+public interface Action extends Component {
+
+	String actionName();
+
+}

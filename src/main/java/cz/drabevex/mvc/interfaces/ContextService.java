@@ -1,0 +1,8 @@
+package cz.drabevex.mvc.interfaces;
+
+/**
+ * Service, ktera obsluhuje beany kontextu stranky.
+ */
+public interface ContextService<B> {
+
+}

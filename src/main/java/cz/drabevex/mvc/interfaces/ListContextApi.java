@@ -1,0 +1,9 @@
+package cz.drabevex.mvc.interfaces;
+
+public interface ListContextApi<B> extends PageContextApi {
+
+	boolean hasActiveFilter();
+
+	String getFilterName();
+
+}

@@ -1,0 +1,9 @@
+package cz.drabevex.mvc.interfaces;
+
+public interface SecurityService {
+
+	String authenticatedUserUsername();
+
+	String authenticatedUserFullName();
+
+}

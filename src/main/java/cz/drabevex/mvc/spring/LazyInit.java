@@ -1,0 +1,7 @@
+package cz.drabevex.mvc.spring;
+
+public enum LazyInit {
+
+	DEFAULT, TRUE, FALSE
+
+}

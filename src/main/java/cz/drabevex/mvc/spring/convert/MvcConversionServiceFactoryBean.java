@@ -1,0 +1,35 @@
+package cz.drabevex.mvc.spring.convert;
+
+import cz.drabevex.mvc.convert.ConverterManager;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.format.support.FormattingConversionServiceFactoryBean;
+
+/**
+ * ConversionService aplikace: vychozi prevodniky, prevodniky ConverterManageru a prevod retezce na
+ * Bean.
+ */
+public class MvcConversionServiceFactoryBean extends FormattingConversionServiceFactoryBean {
+
+	@Autowired(required = false)
+	private ConverterManager converterManager;
+
+	@Autowired(required = false)
+	private StringToBeanConverterFactory stringToBeanConverterFactory;
+
+	@Override
+	public void afterPropertiesSet() {
+		final Set<Object> converters = new LinkedHashSet<Object>();
+		if (converterManager != null) {
+			converters.addAll(converterManager.getConverters());
+		}
+		converters.add(stringToBeanConverterFactory != null ? stringToBeanConverterFactory
+				: new StringToBeanConverterFactory());
+		setConverters(converters);
+		super.afterPropertiesSet();
+	}
+
+}

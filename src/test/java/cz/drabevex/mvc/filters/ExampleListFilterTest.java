@@ -1,0 +1,40 @@
+package cz.drabevex.mvc.filters;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import cz.drabevex.mvc.bean.core.ExampleBean;
+import cz.drabevex.mvc.util.CollectionUtils;
+
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+class ExampleListFilterTest {
+
+	@Test
+	void searchOverJoinedPropertiesSplitsTheQueryAtEachSpaceAndAtBars() {
+		final ExampleListFilter<ExampleBean> filter = new ExampleListFilter<ExampleBean>();
+		filter.setSearchProperty("firstName+lastName");
+		filter.setSearchString("Jan Novak|Petr");
+		filter.setOrderByClause("last_name desc");
+
+		final ExampleBean example = filter.fillExampleBean(new ExampleBean());
+
+		assertEquals(Arrays.asList(
+				CollectionUtils.newMap("firstName", "Jan%", "lastName", "Novak%"),
+				CollectionUtils.newMap("firstName", "Jan Novak%"),
+				CollectionUtils.newMap("firstName", "Petr%")), example.getSearchAlternatives());
+		assertEquals("last_name desc", example.getOrderByClause());
+	}
+
+	@Test
+	void searchOverCommaSeparatedPropertiesGivesOneAlternativeEach() {
+		final ExampleListFilter<ExampleBean> filter = new ExampleListFilter<ExampleBean>();
+		filter.setSearchProperty("name,customer");
+		filter.setSearchString("No");
+
+		assertEquals(Arrays.asList(CollectionUtils.newMap("name", "No%"), CollectionUtils.newMap("customer", "No%")),
+				filter.fillExampleBean(new ExampleBean()).getSearchAlternatives());
+	}
+
+}
