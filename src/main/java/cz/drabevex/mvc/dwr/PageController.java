@@ -1,7 +1,11 @@
 package cz.drabevex.mvc.dwr;
 
+import cz.drabevex.mvc.bean.Bean;
+import cz.drabevex.mvc.bean.TextBean;
 import cz.drabevex.mvc.context.PageContext;
 import cz.drabevex.mvc.context.PageInfo;
+import cz.drabevex.mvc.enums.EnumLabel;
+import cz.drabevex.mvc.filters.core.ListFilter;
 import cz.drabevex.mvc.util.CollectionUtils;
 import cz.drabevex.mvc.util.JavaBeansUtil;
 
@@ -15,6 +19,7 @@ import javax.servlet.http.HttpSession;
 import org.directwebremoting.Container;
 import org.directwebremoting.WebContextFactory;
 import org.directwebremoting.annotations.RemoteMethod;
+import org.directwebremoting.convert.EnumConverter;
 import org.directwebremoting.convert.ObjectConverter;
 import org.directwebremoting.extend.AbstractCreator;
 import org.directwebremoting.extend.AccessControl;
@@ -22,7 +27,6 @@ import org.directwebremoting.extend.Configurator;
 import org.directwebremoting.extend.ConverterManager;
 import org.directwebremoting.extend.CreatorManager;
 import org.springframework.beans.factory.BeanFactoryUtils;
-import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.AbstractController;
 
@@ -35,9 +39,6 @@ import org.springframework.web.servlet.mvc.AbstractController;
 public class PageController extends AbstractController implements Configurator {
 
 	private static final String PAGE_CONTEXTS = "__pageContexts__";
-
-	@Value("${mvc.base.package}")
-	private String basePackage;
 
 	@Override
 	protected ModelAndView handleRequestInternal(final HttpServletRequest request, final HttpServletResponse response)
@@ -105,9 +106,11 @@ public class PageController extends AbstractController implements Configurator {
 			}
 		}
 		final ConverterManager converters = container.getBean(ConverterManager.class);
-		converters.addConverter(PageInfo.class, new ObjectConverter());
-		converters.addConverter("cz.drabevex.mvc.*", new MVCBeanConverter());
-		converters.addConverter(basePackage + ".*", new MVCBeanConverter());
+		converters.addConverter(PageInfo.class.getName(), new ObjectConverter());
+		converters.addConverter(Enum.class.getName(), new EnumConverter());
+		for (final Class<?> type : new Class<?>[] { Bean.class, TextBean.class, EnumLabel.class, ListFilter.class }) {
+			converters.addConverter(type.getName(), new MVCBeanConverter());
+		}
 	}
 
 }

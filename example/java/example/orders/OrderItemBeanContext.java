@@ -1,0 +1,11 @@
+package example.orders;
+
+import cz.drabevex.mvc.context.BeanContext;
+import cz.drabevex.mvc.spring.ListRow;
+import cz.drabevex.mvc.spring.Property;
+import cz.drabevex.mvc.spring.SpringBean;
+
+@SpringBean(properties = @Property(name = "parentContexts", list = @ListRow("Order")))
+public class OrderItemBeanContext extends BeanContext<OrderItem, OrderItemExample> {
+
+}

@@ -1,0 +1,6 @@
+package example.orders;
+
+import cz.drabevex.mvc.bean.core.ExampleBean;
+
+public class OrderItemExample extends ExampleBean {
+}

@@ -1,0 +1,5 @@
+package example.orders;
+
+public enum OrderState {
+	NEW, SENT, PAID
+}
