@@ -23,7 +23,9 @@ public class MarkPaidAction extends ActionElement implements ListAction<Order> {
 	@Override
 	public boolean process(final ListContextApi<Order> context, final String[] params, final Messages messages) {
 		for (final String id : params) {
-			orderService.get(Integer.valueOf(id)).setState(OrderState.PAID);
+			final Order order = orderService.get(Integer.valueOf(id));
+			order.setState(OrderState.PAID);
+			orderService.save(order);
 		}
 		messages.add(new SuccessMessage("message.bean.saved"));
 		return true;

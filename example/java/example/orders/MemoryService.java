@@ -24,7 +24,7 @@ public abstract class MemoryService<B extends Bean, BE extends ExampleBean> impl
 
 	@Override
 	public B get(final Integer id) {
-		return store.get(id);
+		return store.containsKey(id) ? copyOf(store.get(id)) : null;
 	}
 
 	@Override
@@ -42,9 +42,17 @@ public abstract class MemoryService<B extends Bean, BE extends ExampleBean> impl
 
 	@Override
 	public B copy(final B bean) {
+		final B copy = copyOf(bean);
+		copy.setId(null);
+		return copy;
+	}
+
+	/**
+	 * The store hands out copies, so that only save changes it.
+	 */
+	private B copyOf(final B bean) {
 		final B copy = create();
 		Binder.copyBeanProperties(bean, copy);
-		copy.setId(null);
 		return copy;
 	}
 
@@ -60,7 +68,7 @@ public abstract class MemoryService<B extends Bean, BE extends ExampleBean> impl
 		if (example.getLimit() != null) {
 			rows = rows.limit(example.getLimit());
 		}
-		return rows.collect(Collectors.toList());
+		return rows.map(this::copyOf).collect(Collectors.toList());
 	}
 
 	private static boolean matches(final Object bean, final ExampleBean example) {

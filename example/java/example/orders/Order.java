@@ -1,16 +1,21 @@
 package example.orders;
 
 import cz.drabevex.mvc.bean.Bean;
+import cz.drabevex.mvc.bean.Binder;
 import cz.drabevex.mvc.bean.core.BeanWithNavigation;
+import cz.drabevex.mvc.bean.core.ShrinkableBean;
 import cz.drabevex.mvc.validation.Required;
 import cz.drabevex.mvc.validation.RequiredIf;
 
+import java.beans.PropertyDescriptor;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
+import org.springframework.beans.BeanUtils;
 import org.springframework.web.multipart.MultipartFile;
 
-public class Order extends Bean implements BeanWithNavigation {
+public class Order extends Bean implements BeanWithNavigation, ShrinkableBean {
 
 	private Integer id;
 	@Required
@@ -24,6 +29,18 @@ public class Order extends Bean implements BeanWithNavigation {
 	private OrderItem itemsTemplate = new OrderItem();
 	private List<Customer> contacts = new ArrayList<Customer>();
 	private MultipartFile attachment;
+
+	/**
+	 * Clears every property that is not in the set.
+	 */
+	@Override
+	public void filter(final Set<String> properties) {
+		for (final PropertyDescriptor pd : BeanUtils.getPropertyDescriptors(getClass())) {
+			if (pd.getWriteMethod() != null && !properties.contains(pd.getName())) {
+				Binder.set(this, pd.getName(), null);
+			}
+		}
+	}
 
 	@Override
 	public String getNavLabel() {

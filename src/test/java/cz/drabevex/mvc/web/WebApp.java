@@ -65,6 +65,7 @@ public final class WebApp {
 		private String page;
 		private String script;
 		private String scriptSessionId;
+		private int reverseAjaxIndex;
 
 		public String get(final String path) throws Exception {
 			return request("GET", path, null, null);
@@ -133,9 +134,14 @@ public final class WebApp {
 		private String dwr(final String scriptName, final String method, final String batch, final String params)
 				throws Exception {
 			final String body = "callCount=1\nc0-scriptName=" + scriptName + "\nc0-methodName=" + method + "\nc0-id=0\n"
-					+ params + "batchId=" + batch + "\ninstanceId=0\npage=" + URLEncoder.encode(page, "UTF-8")
+					+ params + "nextReverseAjaxIndex=" + reverseAjaxIndex + "\n" + "batchId=" + batch + "\ninstanceId=0\npage=" + URLEncoder.encode(page, "UTF-8")
 					+ "\nscriptSessionId=" + (batch.equals("0") ? "" : scriptSessionId) + "\nwindowName=\n";
-			return post("/dwr/call/plaincall/" + scriptName + "." + method + ".dwr", body, "text/plain");
+			final String reply = post("/dwr/call/plaincall/" + scriptName + "." + method + ".dwr", body, "text/plain");
+			final Matcher pushed = Pattern.compile("handleReverseAjax\\((\\d+),").matcher(reply);
+			while (pushed.find()) {
+				reverseAjaxIndex = Integer.parseInt(pushed.group(1)) + 1;
+			}
+			return reply;
 		}
 
 		private String request(final String method, final String path, final String body, final String contentType)
