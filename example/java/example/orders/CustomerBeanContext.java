@@ -6,4 +6,9 @@ import cz.drabevex.mvc.spring.SpringBean;
 @SpringBean
 public class CustomerBeanContext extends SimpleBeanContext<Customer> {
 
+	@Override
+	public void invokeSaveMethod() {
+		beanService.save(bean);
+	}
+
 }

@@ -220,10 +220,11 @@ public abstract class BeanContext<B extends Bean, BE extends ExampleBean> extend
 		public void run() {
 			// Runs for each script session on the target page and warns only if that page stores
 			// the same id under module + "Id".
-			ScriptSession ps = WebContextFactory.get().getScriptSession();
+			for (final ScriptSession ps : Browser.getTargetSessions()) {
 			Integer id = (Integer) ps.getAttribute(_module + "Id");
 			if (!ps.isInvalidated() && NumberUtils.isNotZero(id) && NumberUtils.isSame(id, _beanId)) {
-				PageUtil.showMessages(Messages.getInstance().add(new SimultaneousModificationWarning()).formatMessages(_messageSource, _locale));
+				Browser.withSession(ps.getId(), () -> PageUtil.showMessages(Messages.getInstance().add(new SimultaneousModificationWarning()).formatMessages(_messageSource, _locale)));
+			}
 			}
 		}
 	}

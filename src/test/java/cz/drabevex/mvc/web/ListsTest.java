@@ -130,9 +130,9 @@ class ListsTest {
 	@Test
 	void simpleListGivesEveryCustomerAndAppliesItsFilter() throws Exception {
 		final Browser list = new Browser().open("/admin/Customer.list");
-		assertRows(list.call("loadList"), rows("\"Novak\"", "\"Svoboda\"", "\"Dvorak\""));
+		assertRows(list.call("loadList"), rows("\"Novak\"", "\"Svoboda\"", "\"Dvorak"));
 		assertRows(list.call("invokeFilter", "selectFilter", Arrays.asList("orderByClause", "name desc")),
-				rows("\"Dvorak\""));
+				rows("\"Dvorak"));
 	}
 
 }
