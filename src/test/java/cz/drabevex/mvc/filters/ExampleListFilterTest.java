@@ -1,9 +1,14 @@
 package cz.drabevex.mvc.filters;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.drabevex.mvc.bean.core.ExampleBean;
 import cz.drabevex.mvc.util.CollectionUtils;
+
+import example.orders.OrderFilter;
 
 import java.util.Arrays;
 
@@ -35,6 +40,20 @@ class ExampleListFilterTest {
 
 		assertEquals(Arrays.asList(CollectionUtils.newMap("name", "No%"), CollectionUtils.newMap("customer", "No%")),
 				filter.fillExampleBean(new ExampleBean()).getSearchAlternatives());
+	}
+
+	@Test
+	void parseBindsAKnownPropertyAndRefusesOthers() {
+		final OrderFilter filter = new OrderFilter();
+		assertTrue(filter.parse(new String[] { "state", "2", "Paid" }));
+		assertEquals(Integer.valueOf(2), filter.getState().getId());
+		assertEquals("Paid", filter.getState().getLabelText());
+		assertTrue(filter.parse(new String[] { "state", "", "" }));
+		assertNull(filter.getState());
+		assertTrue(filter.parse(new String[] { "name", "abc" }));
+		assertEquals("abc", filter.getName());
+		assertFalse(filter.parse(new String[] { "nothing", "abc" }));
+		assertFalse(filter.parse(new String[] { "name" }));
 	}
 
 }
