@@ -21,6 +21,7 @@ import example.orders.OrderValidator;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
@@ -55,7 +56,7 @@ class AnnotationAwareWebApplicationContextTest {
 		final ConfigurationHolder config = root.getBean("systemConfig", ConfigurationHolder.class);
 		assertTrue(config.isForced("plugin.x") && config.isForced("db.requiredDbVersion"));
 		assertEquals("example.orders", config.getProperty("mvc.base.package"));
-		assertEquals(new Locale("cs"), root.getBean("localeResolver", SessionLocaleResolver.class).getDefaultLocale());
+		assertEquals(new Locale("cs"), ReflectionTestUtils.invokeMethod(root.getBean("localeResolver", SessionLocaleResolver.class), "getDefaultLocale"));
 		assertEquals(5, root.getBean("messageSource", ResourceBundleMessageSource.class).getBasenameSet().size());
 		assertTrue(root.getBean("conversionService") instanceof ConversionService);
 
@@ -63,8 +64,8 @@ class AnnotationAwareWebApplicationContextTest {
 		final SimpleUrlHandlerMapping urlMapping = servlet.getBean("urlMapping", SimpleUrlHandlerMapping.class);
 		assertEquals(CollectionUtils.newSet("/Config", "/skins/**", "/js/**", "/css/**", "/images/**", "/docs/**"),
 				urlMapping.getUrlMap().keySet());
-		assertTrue(urlMapping.getAdaptedInterceptors().get(0) instanceof LocaleChangeInterceptor);
-		assertEquals(new Locale("cs"), servlet.getBean("localeResolver", SessionLocaleResolver.class).getDefaultLocale());
+		assertTrue(((List<?>) ReflectionTestUtils.getField(urlMapping, "interceptors")).get(0) instanceof LocaleChangeInterceptor);
+		assertEquals(new Locale("cs"), ReflectionTestUtils.invokeMethod(servlet.getBean("localeResolver", SessionLocaleResolver.class), "getDefaultLocale"));
 	}
 
 	@Test
