@@ -6,6 +6,8 @@ import cz.drabevex.mvc.context.PageContext;
 import cz.drabevex.mvc.context.PageInfo;
 import cz.drabevex.mvc.enums.EnumLabel;
 import cz.drabevex.mvc.filters.core.ListFilter;
+import cz.drabevex.mvc.upload.MultipartUpload;
+import cz.drabevex.mvc.upload.UploadInfo;
 import cz.drabevex.mvc.util.CollectionUtils;
 import cz.drabevex.mvc.util.JavaBeansUtil;
 
@@ -27,6 +29,7 @@ import org.directwebremoting.extend.Configurator;
 import org.directwebremoting.extend.ConverterManager;
 import org.directwebremoting.extend.CreatorManager;
 import org.springframework.beans.factory.BeanFactoryUtils;
+import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.AbstractController;
 
@@ -108,9 +111,11 @@ public class PageController extends AbstractController implements Configurator {
 		final ConverterManager converters = container.getBean(ConverterManager.class);
 		converters.addConverter(PageInfo.class.getName(), new ObjectConverter());
 		converters.addConverter(Enum.class.getName(), new EnumConverter());
-		for (final Class<?> type : new Class<?>[] { Bean.class, TextBean.class, EnumLabel.class, ListFilter.class }) {
+		for (final Class<?> type : new Class<?>[] { Bean.class, TextBean.class, EnumLabel.class, ListFilter.class,
+				UploadInfo.class }) {
 			converters.addConverter(type.getName(), new MVCBeanConverter());
 		}
+		converters.addConverter(MultipartFile.class.getName(), new MultipartUpload());
 	}
 
 }

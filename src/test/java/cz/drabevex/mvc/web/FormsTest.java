@@ -113,6 +113,17 @@ class FormsTest {
 	}
 
 	@Test
+	void uploadSetsTheFileAndItsProgressCompletesIt() throws Exception {
+		final Browser form = new Browser().open("/Order.form?OrderId=8");
+		assertHas(form.call("getUploadInfo", "attachment"), "done:false");
+		form.upload("uploadFile", "attachment", "terms.txt", "Pay within 14 days.");
+		assertHas(form.call("getProperty", "attachment"), "\"terms.txt\"");
+		assertHas(form.call("getUploadInfo", "attachment"), "done:true", ".view.updateDirty(");
+		assertHas(form.call("getUploadInfo", "attachment"), "done:false");
+		form.call("cancelUpload", "attachment");
+	}
+
+	@Test
 	void simpleFormOpensEditsAndSavesACustomer() throws Exception {
 		final Browser form = new Browser().open("/Customer.form?CustomerId=3");
 		assertHas(form.call("getProperty", "name"), "\"Dvorak\"");

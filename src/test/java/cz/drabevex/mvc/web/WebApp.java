@@ -131,12 +131,41 @@ public final class WebApp {
 			return "string:" + URLEncoder.encode(value.toString(), "UTF-8").replace("+", "%20");
 		}
 
+		private String fields(final String scriptName, final String method, final String batch, final String params)
+				throws Exception {
+			return "callCount=1\nc0-scriptName=" + scriptName + "\nc0-methodName=" + method + "\nc0-id=0\n" + params
+					+ "nextReverseAjaxIndex=" + reverseAjaxIndex + "\nbatchId=" + batch + "\ninstanceId=0\npage="
+					+ URLEncoder.encode(page, "UTF-8") + "\nscriptSessionId=" + (batch.equals("0") ? "" : scriptSessionId)
+					+ "\nwindowName=\n";
+		}
+
 		private String dwr(final String scriptName, final String method, final String batch, final String params)
 				throws Exception {
-			final String body = "callCount=1\nc0-scriptName=" + scriptName + "\nc0-methodName=" + method + "\nc0-id=0\n"
-					+ params + "nextReverseAjaxIndex=" + reverseAjaxIndex + "\n" + "batchId=" + batch + "\ninstanceId=0\npage=" + URLEncoder.encode(page, "UTF-8")
-					+ "\nscriptSessionId=" + (batch.equals("0") ? "" : scriptSessionId) + "\nwindowName=\n";
-			final String reply = post("/dwr/call/plaincall/" + scriptName + "." + method + ".dwr", body, "text/plain");
+			return reply(post("/dwr/call/plaincall/" + scriptName + "." + method + ".dwr",
+					fields(scriptName, method, batch, params), "text/plain"));
+		}
+
+		/**
+		 * Calls a method of the context whose parameters are a property and a file, as a multipart
+		 * upload.
+		 */
+		public String upload(final String method, final String property, final String fileName, final String content)
+				throws Exception {
+			final String boundary = "mvc" + System.nanoTime();
+			final StringBuilder body = new StringBuilder();
+			for (final String field : fields(script, method, "1", "c0-param0=" + encode(property) + "\n").split("\n")) {
+				body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"")
+						.append(field, 0, field.indexOf('=')).append("\"\r\n\r\n").append(field.substring(field.indexOf('=') + 1))
+						.append("\r\n");
+			}
+			body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"c0-param1\"; filename=\"")
+					.append(fileName).append("\"\r\nContent-Type: text/plain\r\n\r\n").append(content).append("\r\n--")
+					.append(boundary).append("--\r\n");
+			return reply(post("/dwr/call/plaincall/" + script + "." + method + ".dwr", body.toString(),
+					"multipart/form-data; boundary=" + boundary));
+		}
+
+		private String reply(final String reply) {
 			final Matcher pushed = Pattern.compile("handleReverseAjax\\((\\d+),").matcher(reply);
 			while (pushed.find()) {
 				reverseAjaxIndex = Integer.parseInt(pushed.group(1)) + 1;
