@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.drabevex.mvc.enums.EnumLabel;
 import cz.drabevex.mvc.filters.NazevBean;
+import cz.drabevex.mvc.validation.ValidationTest;
 
 import example.orders.Order;
 import example.orders.OrderFilter;
@@ -15,6 +16,7 @@ import example.orders.OrderItem;
 import example.orders.OrderState;
 
 import java.lang.reflect.ParameterizedType;
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -30,6 +32,9 @@ class BinderTest {
 		Binder.set(order, "items[0].last", "true");
 		Binder.set(order, "itemsTemplate.poradi", "3");
 		Binder.set(order, "state", "PAID");
+		final ValidationTest.Delivery delivery = new ValidationTest.Delivery();
+		Binder.set(delivery, "day", "2026-12-18");
+		assertEquals("2026-12-18", new SimpleDateFormat("yyyy-MM-dd").format(delivery.getDay()));
 		assertEquals(5, Binder.get(order, "items[0].quantity"));
 		assertEquals(true, order.getItems().get(0).isLast());
 		assertEquals(Short.valueOf((short) 3), order.getItemsTemplate().getPoradi());

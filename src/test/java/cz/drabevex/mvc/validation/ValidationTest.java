@@ -13,11 +13,12 @@ import example.orders.OrderItem;
 import example.orders.OrderState;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-class ValidationTest {
+public class ValidationTest {
 
 	private static List<String> errors(final Messages messages) {
 		final List<String> result = new ArrayList<String>();
@@ -35,6 +36,8 @@ class ValidationTest {
 		assertEquals("[quantity:errors.conversion]", errors(validator.validate(item, "quantity", "x")).toString());
 		assertFalse(validator.validate(item, "quantity", "7").hasErrors());
 		assertFalse(validator.validate(item, "quantity", "").hasErrors());
+		assertFalse(validator.validate(new Delivery(), "day", "2026-12-18").hasErrors());
+		assertTrue(validator.validate(new Delivery(), "day", "18/12").hasFieldErrors("day"));
 	}
 
 	@Test
@@ -69,6 +72,7 @@ class ValidationTest {
 	public static class Delivery {
 
 		private String pickup;
+		private Date day;
 		@NotRequiredIf({ "pickup", "yes" })
 		private String address;
 		@RequiredIf("pickup")
@@ -80,6 +84,14 @@ class ValidationTest {
 
 		public void setPickup(final String pickup) {
 			this.pickup = pickup;
+		}
+
+		public Date getDay() {
+			return day;
+		}
+
+		public void setDay(final Date day) {
+			this.day = day;
 		}
 
 		public String getAddress() {

@@ -84,7 +84,7 @@ class ListsTest {
 		assertRows(list.call("submitFilter"), rows("\"NEW\"", "\"SENT\"", "\"PAID\""));
 		list.call("invokeFilter", "selectFilter", new String[] { "state", "2", "Paid" });
 		assertRows(list.call("cancelFilter"), rows("\"NEW\"", "\"SENT\""));
-		assertRows(new Browser().open("/admin/Order.list").get("/admin/Order.list"), rows("200"));
+		assertRows(new Browser().open("/admin/Order.list").init, rows("OrderListContext.view.selectColumn("));
 	}
 
 	@Test

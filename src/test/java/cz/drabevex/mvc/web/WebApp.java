@@ -67,6 +67,11 @@ public final class WebApp {
 		private String scriptSessionId;
 		private int reverseAjaxIndex;
 
+		/**
+		 * The reply to the init call of the page last opened.
+		 */
+		public String init;
+
 		public String get(final String path) throws Exception {
 			return request("GET", path, null, null);
 		}
@@ -94,7 +99,7 @@ public final class WebApp {
 			synchronized (Browser.class) {
 				scriptSessionId = cookies.get("DWRSESSIONID") + "/page" + ++pages + "-x";
 			}
-			call("init", null, null);
+			init = call("init", null, null);
 			return this;
 		}
 

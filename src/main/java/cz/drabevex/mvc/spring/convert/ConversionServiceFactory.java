@@ -2,11 +2,10 @@ package cz.drabevex.mvc.spring.convert;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.convert.ConversionService;
-import org.springframework.format.support.DefaultFormattingConversionService;
 
 /**
- * Drzi ConversionService aplikace staticky pro kod mimo Spring; bez Springu pouzije vychozi
- * prevodniky a prevod retezce na Bean.
+ * Drzi ConversionService aplikace staticky pro kod mimo Spring; bez Springu si ji postavi stejne
+ * jako MvcConversionServiceFactoryBean.
  */
 public class ConversionServiceFactory {
 
@@ -19,9 +18,9 @@ public class ConversionServiceFactory {
 
 	public static ConversionService get() {
 		if (conversionService == null) {
-			final DefaultFormattingConversionService service = new DefaultFormattingConversionService();
-			service.addConverterFactory(new StringToBeanConverterFactory());
-			conversionService = service;
+			final MvcConversionServiceFactoryBean factory = new MvcConversionServiceFactoryBean();
+			factory.afterPropertiesSet();
+			conversionService = factory.getObject();
 		}
 		return conversionService;
 	}
