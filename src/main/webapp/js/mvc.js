@@ -2,14 +2,15 @@
 var mvc = {
 	context: null,
 
-	open: function(context) {
+	open: function(context, script) {
 		mvc.context = context;
 		context.view = mvc.view;
-		context.init(null, null, function() {
+		context.init(function() {
 			if (context.loadList) {
 				context.loadList(mvc.view.showList);
 			} else {
-				context.getProperty("id", function() {});
+				var id = new URLSearchParams(location.search).get(script.replace(/BeanContext$/, "") + "Id");
+				context.loadBean(id || "0");
 			}
 		});
 	},

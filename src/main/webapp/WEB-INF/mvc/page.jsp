@@ -10,6 +10,6 @@
 <body>
 <div id="messages"></div>
 <div id="view"></div>
-<script>mvc.open(${script});</script>
+<script>mvc.open(${script}, "${script}");</script>
 </body>
 </html>
