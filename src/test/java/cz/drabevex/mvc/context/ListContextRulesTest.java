@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.drabevex.mvc.dwr.context.DwrListFilterRepository;
+import cz.drabevex.mvc.filters.SimpleListFilter;
 import cz.drabevex.mvc.util.CollectionUtils;
 
+import example.orders.CustomerListContext;
 import example.orders.Order;
 import example.orders.OrderExample;
 import example.orders.OrderFilter;
@@ -107,6 +109,11 @@ class ListContextRulesTest {
 		for (final String bad : new String[] { "name;x", "a..b", "a.", "1a", "" }) {
 			assertThrows(IllegalArgumentException.class, () -> context.setSortProperty(bad, "asc"), bad);
 		}
+		final CustomerListContext customers = new CustomerListContext();
+		((SimpleListFilter) customers.getFilter()).parse(new String[] { "orderByClause", "name desc" });
+		assertEquals("desc", customers.getSortDirection());
+		((SimpleListFilter) customers.getFilter()).parse(new String[] { "orderByClause", "t.name desc" });
+		assertEquals("asc", customers.getSortDirection());
 	}
 
 	@Test
