@@ -221,10 +221,10 @@ public abstract class BeanContext<B extends Bean, BE extends ExampleBean> extend
 			// Runs for each script session on the target page and warns only if that page stores
 			// the same id under module + "Id".
 			for (final ScriptSession ps : Browser.getTargetSessions()) {
-			Integer id = (Integer) ps.getAttribute(_module + "Id");
-			if (!ps.isInvalidated() && NumberUtils.isNotZero(id) && NumberUtils.isSame(id, _beanId)) {
-				Browser.withSession(ps.getId(), () -> PageUtil.showMessages(Messages.getInstance().add(new SimultaneousModificationWarning()).formatMessages(_messageSource, _locale)));
-			}
+				Integer id = (Integer) ps.getAttribute(_module + "Id");
+				if (!ps.isInvalidated() && NumberUtils.isNotZero(id) && NumberUtils.isSame(id, _beanId)) {
+					Browser.withSession(ps.getId(), () -> PageUtil.showMessages(Messages.getInstance().add(new SimultaneousModificationWarning()).formatMessages(_messageSource, _locale)));
+				}
 			}
 		}
 	}
