@@ -17,7 +17,7 @@ public class EditAction extends ActionElement implements BeanAction<Object> {
 	public boolean process(final BeanContextApi<Object> context, final Object bean, final String[] params,
 			final Messages messages) {
 		context.setRender(1);
-		return false;
+		return true;
 	}
 
 }
