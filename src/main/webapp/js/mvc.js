@@ -3,6 +3,7 @@ var mvc = {
 	context: null,
 
 	open: function(context, script) {
+		dwr.engine.setAttributes({ __pageContextId__: encodeURIComponent(location.pathname + location.search) });
 		mvc.context = context;
 		context.view = mvc.view;
 		context.init(function() {

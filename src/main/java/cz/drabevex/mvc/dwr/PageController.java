@@ -28,6 +28,7 @@ import org.directwebremoting.extend.AccessControl;
 import org.directwebremoting.extend.Configurator;
 import org.directwebremoting.extend.ConverterManager;
 import org.directwebremoting.extend.CreatorManager;
+import org.directwebremoting.util.LocalUtil;
 import org.springframework.beans.factory.BeanFactoryUtils;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.servlet.ModelAndView;
@@ -36,12 +37,15 @@ import org.springframework.web.servlet.mvc.AbstractController;
 /**
  * Zacatek stranky: GET /&lt;ns&gt;/&lt;Modul&gt;.list (.form) vezme novy kontext
  * &lt;modul&gt;ListContext (&lt;modul&gt;BeanContext), zavola create a zobrazi pohled stranky.
- * Kontext zustava v session pro tuto stranku (cesta a dotaz) a DWR mu preda kazde volani z ni; DWR
- * zverejni jen metody @RemoteMethod pod jednoduchym jmenem tridy kontextu.
+ * Kontext zustava v session pro tuto stranku (cesta a dotaz); kazde volani DWR z ni nese tuto stranku
+ * v atributu __pageContextId__ (mvc.js) a DWR mu ho preda. DWR zverejni jen metody @RemoteMethod pod
+ * jednoduchym jmenem tridy kontextu.
  */
 public class PageController extends AbstractController implements Configurator {
 
 	private static final String PAGE_CONTEXTS = "__pageContexts__";
+
+	private static final String PAGE_CONTEXT_ID = "__pageContextId__";
 
 	@Override
 	protected ModelAndView handleRequestInternal(final HttpServletRequest request, final HttpServletResponse response)
@@ -57,7 +61,7 @@ public class PageController extends AbstractController implements Configurator {
 		final PageContext<?, ?, ?> context = getApplicationContext().getBean(beanName, PageContext.class);
 		final String page = request.getQueryString() == null ? uri : uri + "?" + request.getQueryString();
 		final String script = context.getClass().getSimpleName();
-		request.setAttribute("__pageContextId__", page);
+		request.setAttribute(PAGE_CONTEXT_ID, page);
 		context.create(request, script);
 		pageContexts(request.getSession()).put(page, context);
 		return new ModelAndView("/WEB-INF/mvc/page.jsp", "script", script);
@@ -92,8 +96,9 @@ public class PageController extends AbstractController implements Configurator {
 
 				@Override
 				public Object getInstance() throws InstantiationException {
-					final Object context = pageContexts(WebContextFactory.get().getSession())
-							.get(WebContextFactory.get().getCurrentPage());
+					final String page = LocalUtil.urlDecode((String) WebContextFactory.get().getHttpServletRequest()
+							.getAttribute(PAGE_CONTEXT_ID));
+					final Object context = pageContexts(WebContextFactory.get().getSession()).get(page);
 					if (!type.isInstance(context)) {
 						throw new InstantiationException("No " + type.getSimpleName() + " open on this page");
 					}

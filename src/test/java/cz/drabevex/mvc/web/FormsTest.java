@@ -95,21 +95,34 @@ class FormsTest {
 
 	@Test
 	void concurrentEditingIsGuardedAcrossSessions() throws Exception {
-		final Browser first = new Browser().open("/Order.form?OrderId=7");
+		final Browser first = new Browser().open("/Order.form");
 		first.call("loadBean", "7");
 		assertHas(new Browser().open("/Order.form?OrderId=7").call("loadBean", "7"), "anonymousUser", ".view.showBean(");
 		assertHasNot(first.open("/Order.form?OrderId=7").call("loadBean", "7"), "anonymousUser");
+
+		new Browser().open("/Order.form?OrderId=23").call("loadBean", "23");
+		final Browser viewer = new Browser().open("/Order.form?OrderId=23");
+		viewer.call("loadBean", "23");
+		assertHas(viewer.call("invokeAction", "edit", null), "anonymousUser", ".view.showBean(");
 
 		final Browser items = new Browser().open("/OrderItem.form?OrderItemId=4");
 		items.call("loadBean", "4");
 		assertHasNot(new Browser().open("/OrderItem.form?OrderItemId=4").call("loadBean", "4"), "anonymousUser");
 
-		final Browser parent = new Browser().open("/Order.form");
+		final Browser parent = new Browser().open("/Order.form?OrderId=1");
 		parent.call("loadBean", "1");
-		final Browser item = new Browser().open("/OrderItem.form?OrderItemId=1&OrderId=1");
-		item.call("loadBean", "1");
+		final Browser item = new Browser().open("/OrderItem.form?OrderItemId=2&OrderId=1");
+		item.call("loadBean", "2");
 		item.call("saveBean");
 		assertHas(parent.call("getProperty", "name"), "jinde");
+	}
+
+	@Test
+	void windowsOfOneSessionKeepTheirOwnBeans() throws Exception {
+		final Browser first = new Browser().open("/Order.form?OrderId=19");
+		final Browser second = first.window().open("/Order.form?OrderId=22");
+		assertHas(first.call("getProperty", "name"), "\"Order 19\"");
+		assertHas(second.call("getProperty", "name"), "\"Order 22\"");
 	}
 
 	@Test

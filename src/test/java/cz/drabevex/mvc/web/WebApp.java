@@ -61,7 +61,7 @@ public final class WebApp {
 
 		private static int pages = 0;
 
-		private final Map<String, String> cookies = new TreeMap<String, String>();
+		private final Map<String, String> cookies;
 		private String page;
 		private String script;
 		private String scriptSessionId;
@@ -71,6 +71,21 @@ public final class WebApp {
 		 * The reply to the init call of the page last opened.
 		 */
 		public String init;
+
+		public Browser() {
+			this(new TreeMap<String, String>());
+		}
+
+		private Browser(final Map<String, String> cookies) {
+			this.cookies = cookies;
+		}
+
+		/**
+		 * Another window of this browser, with the same cookies.
+		 */
+		public Browser window() {
+			return new Browser(cookies);
+		}
 
 		public String get(final String path) throws Exception {
 			return request("GET", path, null, null);
@@ -141,7 +156,7 @@ public final class WebApp {
 			return "callCount=1\nc0-scriptName=" + scriptName + "\nc0-methodName=" + method + "\nc0-id=0\n" + params
 					+ "nextReverseAjaxIndex=" + reverseAjaxIndex + "\nbatchId=" + batch + "\ninstanceId=0\npage="
 					+ URLEncoder.encode(page, "UTF-8") + "\nscriptSessionId=" + (batch.equals("0") ? "" : scriptSessionId)
-					+ "\nwindowName=\n";
+					+ "\nwindowName=\na-__pageContextId__=" + URLEncoder.encode(page, "UTF-8") + "\n";
 		}
 
 		private String dwr(final String scriptName, final String method, final String batch, final String params)
