@@ -3,9 +3,11 @@ package cz.drabevex.mvc.spring;
 import cz.drabevex.mvc.config.ConfigurationHolder;
 import cz.drabevex.mvc.interfaces.PageContextApi;
 import cz.drabevex.mvc.spring.PropertyMapping.PropertyType;
+import cz.drabevex.mvc.spring.context.ContextBeanUtils;
 import cz.drabevex.mvc.spring.context.FormCallback;
 import cz.drabevex.mvc.spring.context.FormComponent;
 import cz.drabevex.mvc.spring.context.GridComponent;
+import cz.drabevex.mvc.spring.context.ModuleBean;
 import cz.drabevex.mvc.spring.context.PageComponent;
 import cz.drabevex.mvc.util.CollectionUtils;
 
@@ -15,6 +17,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -22,6 +25,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.MutablePropertyValues;
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.beans.factory.config.BeanDefinitionHolder;
+import org.springframework.beans.factory.config.BeanPostProcessor;
 import org.springframework.beans.factory.config.DependencyDescriptor;
 import org.springframework.beans.factory.support.AbstractBeanDefinition;
 import org.springframework.beans.factory.support.BeanDefinitionRegistry;
@@ -31,12 +35,14 @@ import org.springframework.beans.factory.support.RootBeanDefinition;
 import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
 import org.springframework.context.annotation.AnnotationConfigUtils;
 import org.springframework.context.annotation.ContextAnnotationAutowireCandidateResolver;
+import org.springframework.core.ResolvableType;
 import org.springframework.core.annotation.AnnotationUtils;
 import org.springframework.core.io.Resource;
 import org.springframework.core.type.classreading.CachingMetadataReaderFactory;
 import org.springframework.core.type.classreading.MetadataReaderFactory;
 import org.springframework.util.ClassUtils;
 import org.springframework.util.PropertyPlaceholderHelper;
+import org.springframework.util.ReflectionUtils;
 import org.springframework.web.context.support.XmlWebApplicationContext;
 
 /**
@@ -68,6 +74,7 @@ public class AnnotationAwareWebApplicationContext extends XmlWebApplicationConte
 		final DefaultListableBeanFactory beanFactory = (DefaultListableBeanFactory) reader.getRegistry();
 		AnnotationConfigUtils.registerAnnotationConfigProcessors(beanFactory);
 		beanFactory.setAutowireCandidateResolver(new MarkerAutowireCandidateResolver());
+		beanFactory.addBeanPostProcessor(new ModuleBeanPostProcessor());
 		resolver = new MVCResourcePatternResolver(this);
 		final String[] locations = getConfigLocations();
 		if (locations == null) {
@@ -215,6 +222,28 @@ public class AnnotationAwareWebApplicationContext extends XmlWebApplicationConte
 					entryValue instanceof String[] ? StringUtils.join((String[]) entryValue, ",") : (String) entryValue);
 		}
 		return map;
+	}
+
+	/**
+	 * V poli s anotaci ModuleBean (kolekci) ponecha jen beany modulu kontextu: ty, jejichz genericky
+	 * argument je trida beanu kontextu.
+	 */
+	private static class ModuleBeanPostProcessor implements BeanPostProcessor {
+
+		@Override
+		public Object postProcessBeforeInitialization(final Object bean, final String beanName) {
+			ReflectionUtils.doWithFields(bean.getClass(), field -> {
+				ReflectionUtils.makeAccessible(field);
+				final Collection<?> values = (Collection<?>) field.get(bean);
+				if (values != null) {
+					final Class<?> type = ResolvableType.forField(field).asCollection().resolveGeneric(0);
+					values.removeIf(value -> ResolvableType.forClass(value.getClass()).as(type).resolveGeneric(0)
+							!= ContextBeanUtils.getCachedBeanClass(bean.getClass()));
+				}
+			}, field -> field.isAnnotationPresent(ModuleBean.class) && Collection.class.isAssignableFrom(field.getType()));
+			return bean;
+		}
+
 	}
 
 	/**

@@ -54,6 +54,7 @@ class PagesTest {
 		assertTrue(browser.call("getEnumLabels", "state").contains("labelText:\"Zaplacen\\u00E1\",labelValue:\"PAID\""));
 		final String tags = browser.call("getFilteredEnumLabels", "tags", "P");
 		assertTrue(tags.contains("\"#paid\"") && !tags.contains("#new"), tags);
+		assertFalse(new Browser().open("/Customer.form?CustomerId=1").call("getEnumLabels", "tags").contains("#paid"));
 	}
 
 }
