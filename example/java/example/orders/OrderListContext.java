@@ -20,6 +20,10 @@ public class OrderListContext extends ListContext<Order, OrderExample> {
 
 	@Override
 	protected void getAutocompleteChoices(final String word, final String property, final List<String> choices) {
+		if (property == null) {
+			super.getAutocompleteChoices(word, property, choices);
+			return;
+		}
 		final OrderExample example = beanService.createExample();
 		example.setSearchString(property, word + "%");
 		for (final Order order : beanService.list(example)) {

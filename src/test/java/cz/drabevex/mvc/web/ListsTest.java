@@ -118,6 +118,7 @@ class ListsTest {
 	@Test
 	void autocompleteOffersValuesOfTheSearchProperty() throws Exception {
 		final Browser list = new Browser().open("/Order.list");
+		assertRows(list.call("autocomplete", "Sv"), rows("handleCallback(\"1\",\"0\",[])"));
 		list.call("filterColumn", "customer", "asc");
 		assertRows(list.call("autocomplete", "Sv"), rows("\"Svoboda\""), "\"Novak\"");
 	}
