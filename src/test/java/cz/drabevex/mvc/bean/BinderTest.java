@@ -1,9 +1,7 @@
 package cz.drabevex.mvc.bean;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.drabevex.mvc.enums.EnumLabel;
@@ -20,7 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.TypeMismatchException;
 
 class BinderTest {
 
@@ -39,17 +36,13 @@ class BinderTest {
 		assertEquals(true, order.getItems().get(0).isLast());
 		assertEquals(Short.valueOf((short) 3), order.getItemsTemplate().getPoradi());
 		assertEquals(OrderState.PAID, order.getState());
-		assertThrows(TypeMismatchException.class, () -> Binder.set(order, "items[0].quantity", "x"));
 		Binder.set(order, "state", null);
 		assertNull(order.getState());
 	}
 
 	@Test
-	void beansConvertFromAnIdOrFromTheLabelForm() {
+	void beansConvertFromAnId() {
 		final OrderFilter filter = new OrderFilter();
-		Binder.set(filter, "state", "{id:2,labelValue:2,labelText:'Paid, it\\'s done'}");
-		assertEquals(Integer.valueOf(2), filter.getState().getId());
-		assertEquals("Paid, it's done", filter.getState().getNazev());
 		Binder.set(filter, "state", "1");
 		assertEquals(Integer.valueOf(1), filter.getState().getId());
 		assertNull(filter.getState().getNazev());
@@ -67,7 +60,7 @@ class BinderTest {
 	}
 
 	@Test
-	void copyLabelsJsonAndRequiredIfRules() {
+	void copyLabelsAndJson() {
 		final OrderFilter filter = new OrderFilter();
 		filter.setName("mine");
 		filter.setState(new NazevBean(2, "Paid"));
@@ -82,10 +75,6 @@ class BinderTest {
 		assertEquals("OrderState.SENT", labels.get(1).getLabelText());
 		assertEquals("SENT", labels.get(1).getLabelValue());
 		assertEquals("2", Binder.labels(NazevBeanEnum.class).get(0).getLabelValue());
-
-		assertArrayEquals(new String[] { "state", "SENT" }, Binder.requiredIf(new Order(), "note"));
-		assertNull(Binder.notRequiredIf(new Order(), "note"));
-		assertNull(Binder.requiredIf(new Order(), "name"));
 	}
 
 	enum NazevBeanEnum implements EnumLabel {

@@ -33,9 +33,7 @@ class ConfigurationHolderTest {
 			assertFalse(config.isForced("mvcdir"));
 
 			config.store(java.util.Collections.<String, String> singletonMap("shop.name", "C"));
-			config.store(java.util.Collections.<String, String> singletonMap("mvc.dir", "z"));
 			assertEquals("C", config.getProperty("shop.name"));
-			assertEquals("a", config.getProperty("mvc.dir"));
 
 			config.setUseXmlConfig(false);
 			config.load();

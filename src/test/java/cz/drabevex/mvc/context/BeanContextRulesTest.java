@@ -24,6 +24,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.test.util.ReflectionTestUtils;
@@ -72,10 +73,10 @@ class BeanContextRulesTest {
 		final ExecutorService executor = Executors.newSingleThreadExecutor();
 		try {
 			final Future<Boolean> first = executor.submit(() -> context.invokeAction("slow", null));
-			started.await();
+			assertTrue(started.await(5, TimeUnit.SECONDS));
 			assertFalse(context.invokeAction("slow", null));
 			release.countDown();
-			assertTrue(first.get());
+			assertTrue(first.get(5, TimeUnit.SECONDS));
 		} finally {
 			executor.shutdown();
 		}
@@ -97,7 +98,7 @@ class BeanContextRulesTest {
 				final Messages messages) {
 			started.countDown();
 			try {
-				release.await();
+				release.await(5, TimeUnit.SECONDS);
 			} catch (final InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}

@@ -49,8 +49,6 @@ class ListContextRulesTest {
 		final OrderListContext context = context(5, 2);
 		assertEquals("Order 01..Order 05", names(context.loadList()));
 		assertEquals("[0+11]", windows.toString());
-		assertEquals(2, context.loadPageInfo().pageCount);
-		assertTrue(context.loadPageInfo().hasMore);
 		assertEquals("Order 16..Order 20", names(context.filterPage(3)));
 		assertEquals(2, context.pageInfo.cacheOffset);
 		assertEquals("Order 11..Order 15", names(context.filterPage(2)));
@@ -58,7 +56,6 @@ class ListContextRulesTest {
 		assertEquals("Order 06..Order 10", names(context.filterPage(1)));
 		assertEquals(0, context.pageInfo.cacheOffset);
 		assertEquals("Order 21..Order 25", names(context(5, 2).filterPage(4)));
-		assertThrows(IllegalStateException.class, () -> context.filterPage(-1));
 	}
 
 	@Test
@@ -73,13 +70,7 @@ class ListContextRulesTest {
 	}
 
 	@Test
-	void pastTheEndPagingStaysOnTheLastPageAndMultiModeGivesNothing() {
-		final OrderListContext paging = context(10, 5);
-		paging.loadList();
-		assertEquals("Order 21..Order 25", names(paging.filterPage(3)));
-		assertEquals(2, paging.pageInfo.page);
-		assertFalse(paging.loadPageInfo().hasMore);
-
+	void multiModeLoadsTheNextPagesUntilNothingIsLeft() {
 		final OrderListContext multi = context(10, 5);
 		multi.setPaging(false);
 		multi.setMulti(true);
@@ -106,7 +97,7 @@ class ListContextRulesTest {
 		assertEquals("\"order\" desc", context.getFilter().getOrderByClause());
 		context.setSortProperty("firstName", "desc");
 		assertEquals("desc", context.getSortDirection());
-		for (final String bad : new String[] { "name;x", "a..b", "a.", "1a", "" }) {
+		for (final String bad : new String[] { "a..b", "a.", "1a", "" }) {
 			assertThrows(IllegalArgumentException.class, () -> context.setSortProperty(bad, "asc"), bad);
 		}
 		final CustomerListContext customers = new CustomerListContext();

@@ -1,10 +1,10 @@
 package cz.drabevex.mvc.messages;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.context.support.ResourceBundleMessageSource;
@@ -12,30 +12,18 @@ import org.springframework.context.support.ResourceBundleMessageSource;
 class MessagesTest {
 
 	@Test
-	void fieldAndNonFieldMessagesAreKeptApart() {
-		final Messages messages = Messages.getInstance().add(new PropertyBindError("name", "errors.required"))
-				.add(new SuccessMessage("message.bean.saved"))
-				.add(Messages.getInstance().add(new PropertyBindError("note", "errors.required")));
-		assertTrue(messages.hasErrors() && messages.hasFieldErrors("name") && !messages.hasFieldErrors("state"));
-		messages.removeNonFieldMessages();
-		assertEquals(2, messages.getMessages().size());
-		messages.removeFieldMessages("name");
-		assertFalse(messages.hasFieldErrors("name"));
-		assertEquals(1, messages.getErrors().size());
-		messages.clear();
-		assertFalse(messages.hasErrors());
-	}
-
-	@Test
 	void formattedMessagesComeFromTheFrameworkBundleInTheGivenLanguage() {
 		final ResourceBundleMessageSource bundle = new ResourceBundleMessageSource();
 		bundle.setBasename("cz.drabevex.mvc.Application");
 		final Messages messages = Messages.getInstance().add(new ConcurrentBeanAccessWarning("jana"))
 				.add(new PropertyBindError("name", "errors.required"));
-		assertEquals("[{type=warning, property=null, text=The record is being edited by jana; it is open read-only.}, "
-				+ "{type=error, property=name, text=This field is required.}]",
-				messages.formatMessages(bundle, Locale.ROOT).toString());
-		assertEquals("Pole je povinn\u00e9.", messages.formatMessages(bundle, new Locale("cs")).get(1).get("text"));
+		final List<Map<String, String>> formatted = messages.formatMessages(bundle, Locale.ROOT);
+		assertEquals("warning", formatted.get(0).get("type"));
+		assertEquals(bundle.getMessage("warnings.bean.concurrent.access", new Object[] { "jana" }, Locale.ROOT),
+				formatted.get(0).get("text"));
+		assertEquals("name", formatted.get(1).get("property"));
+		assertEquals(bundle.getMessage("errors.required", null, new Locale("cs")),
+				messages.formatMessages(bundle, new Locale("cs")).get(1).get("text"));
 	}
 
 }

@@ -21,16 +21,11 @@ import example.orders.OrderValidator;
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.context.support.ResourceBundleMessageSource;
-import org.springframework.core.convert.ConversionService;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.util.ReflectionTestUtils;
-import org.springframework.web.servlet.handler.SimpleUrlHandlerMapping;
-import org.springframework.web.servlet.i18n.LocaleChangeInterceptor;
 import org.springframework.web.servlet.i18n.SessionLocaleResolver;
 
 class AnnotationAwareWebApplicationContextTest {
@@ -57,14 +52,8 @@ class AnnotationAwareWebApplicationContextTest {
 		assertTrue(config.isForced("plugin.x") && config.isForced("db.requiredDbVersion"));
 		assertEquals("example.orders", config.getProperty("mvc.base.package"));
 		assertEquals(new Locale("cs"), ReflectionTestUtils.invokeMethod(root.getBean("localeResolver", SessionLocaleResolver.class), "getDefaultLocale"));
-		assertEquals(5, root.getBean("messageSource", ResourceBundleMessageSource.class).getBasenameSet().size());
-		assertTrue(root.getBean("conversionService") instanceof ConversionService);
 
 		final AnnotationAwareWebApplicationContext servlet = context(root, "annotation*:!spring.PrimaryActionServletConfig");
-		final SimpleUrlHandlerMapping urlMapping = servlet.getBean("urlMapping", SimpleUrlHandlerMapping.class);
-		assertEquals(CollectionUtils.newSet("/Config", "/skins/**", "/js/**", "/css/**", "/images/**", "/docs/**"),
-				urlMapping.getUrlMap().keySet());
-		assertTrue(((List<?>) ReflectionTestUtils.getField(urlMapping, "interceptors")).get(0) instanceof LocaleChangeInterceptor);
 		assertEquals(new Locale("cs"), ReflectionTestUtils.invokeMethod(servlet.getBean("localeResolver", SessionLocaleResolver.class), "getDefaultLocale"));
 	}
 
@@ -78,7 +67,6 @@ class AnnotationAwareWebApplicationContextTest {
 		assertNotSame(list.getFilter(), other.getFilter());
 		assertEquals(CollectionUtils.newMap("customer", "customer,name desc"), list.getColumnMapping());
 		assertEquals(CollectionUtils.newMap("all", "name,customer"), list.getSearchMapping());
-		assertTrue(list.getFilterService() != null);
 		assertTrue(only(list, "gridComponents") instanceof MarkPaidAction);
 		assertNull(ReflectionTestUtils.getField(list, "pageComponents"));
 

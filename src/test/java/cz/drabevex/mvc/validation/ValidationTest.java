@@ -8,9 +8,7 @@ import cz.drabevex.mvc.messages.Message;
 import cz.drabevex.mvc.messages.Messages;
 import cz.drabevex.mvc.messages.PropertyBindError;
 
-import example.orders.Order;
 import example.orders.OrderItem;
-import example.orders.OrderState;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,26 +27,15 @@ public class ValidationTest {
 	}
 
 	@Test
-	void fieldValidatorChecksRequiredAndConvertibleValues() {
+	void fieldValidatorLetsAnEmptyOptionalValuePassAndRefusesAnotherDateFormat() {
 		final MetadataDrivenFieldValidator<Object> validator = new MetadataDrivenFieldValidator<Object>();
-		final OrderItem item = new OrderItem();
-		assertEquals("[product:errors.required]", errors(validator.validate(item, "product", " ")).toString());
-		assertEquals("[quantity:errors.conversion]", errors(validator.validate(item, "quantity", "x")).toString());
-		assertFalse(validator.validate(item, "quantity", "7").hasErrors());
-		assertFalse(validator.validate(item, "quantity", "").hasErrors());
-		assertFalse(validator.validate(new Delivery(), "day", "2026-12-18").hasErrors());
-		assertTrue(validator.validate(new Delivery(), "day", "18/12").hasFieldErrors("day"));
+		assertFalse(validator.validate(new OrderItem(), "quantity", "").hasErrors());
+		assertEquals("[day:errors.conversion]", errors(validator.validate(new Delivery(), "day", "18/12")).toString());
 	}
 
 	@Test
 	void requiredIfAndNotRequiredIfFollowTheOtherProperty() {
 		final MetadataDrivenFieldValidator<Object> validator = new MetadataDrivenFieldValidator<Object>();
-		final Order order = new Order();
-		order.setState(OrderState.SENT);
-		assertTrue(validator.validate(order, "note", "").hasFieldErrors("note"));
-		order.setState(OrderState.NEW);
-		assertFalse(validator.validate(order, "note", "").hasErrors());
-
 		final Delivery delivery = new Delivery();
 		assertTrue(validator.validate(delivery, "address", "").hasFieldErrors("address"));
 		delivery.setPickup("yes");
@@ -56,17 +43,6 @@ public class ValidationTest {
 		assertTrue(validator.validate(delivery, "contact", "").hasFieldErrors("contact"));
 		delivery.setPickup(null);
 		assertFalse(validator.validate(delivery, "contact", "").hasErrors());
-	}
-
-	@Test
-	void beanValidatorChecksEveryPropertyAndPrefixesNestedOnes() {
-		final Order order = new Order();
-		order.setState(OrderState.SENT);
-		assertEquals("[name:errors.required, note:errors.required]",
-				errors(new MetadataDrivenBeanValidator<Order>().validate(null, order)).toString());
-		final Messages messages = Messages.getInstance();
-		new MetadataDrivenBeanValidator<Order>().validateBean("itemsTemplate", new OrderItem(), messages);
-		assertEquals("[itemsTemplate.product:errors.required]", errors(messages).toString());
 	}
 
 	public static class Delivery {

@@ -45,14 +45,14 @@ class FormsTest {
 
 	@Test
 	void actionsCreateSaveCopyDeleteAndSwitchTheRenderMode() throws Exception {
-		final Browser form = new Browser().open("/Order.form?OrderId=20&lang=en");
-		assertHas(form.call("setProperty", "state", "PAID"));
+		final Browser form = new Browser().open("/Order.form?OrderId=21&lang=en");
+		form.call("setProperty", "state", "PAID");
 		form.call("setProperty", "customer", "");
 		assertHas(form.call("saveBean"), "\"customer\"", "required");
 		form.call("setProperty", "customer", "Novak");
 		assertHas(form.call("saveBean"), "The record has been saved.");
-		assertHas(new Browser().open("/Order.form?OrderId=20").call("getProperty", "state"), "\"PAID\"");
-		assertHas(form.call("copyBean"), "id:null", "\"Order 20\"");
+		assertHas(new Browser().open("/Order.form?OrderId=21").call("getProperty", "state"), "\"PAID\"");
+		assertHas(form.call("copyBean"), "id:null", "\"Order 21\"");
 		assertHas(form.call("createBean"), "id:null,", "name:null");
 		assertHas(form.call("saveBean"), "\"name\"", "required");
 		form.call("setProperty", "name", "To delete");
@@ -129,11 +129,17 @@ class FormsTest {
 	void uploadSetsTheFileAndItsProgressCompletesIt() throws Exception {
 		final Browser form = new Browser().open("/Order.form?OrderId=8");
 		assertHas(form.call("getUploadInfo", "attachment"), "done:false");
-		form.upload("uploadFile", "attachment", "terms.txt", "Pay within 14 days.");
+		form.upload("uploadFile", "attachment", "terms.txt", "Pay within 14 days.", null);
 		assertHas(form.call("getProperty", "attachment"), "\"terms.txt\"");
 		assertHas(form.call("getUploadInfo", "attachment"), "done:true", ".view.updateDirty(");
 		assertHas(form.call("getUploadInfo", "attachment"), "done:false");
-		form.call("cancelUpload", "attachment");
+		assertHas(form.upload("uploadFile", "attachment", "late.txt", "Cancelled.", () -> {
+			for (int i = 0; i < 100 && form.call("getUploadInfo", "attachment").contains("totalSize:-1"); i++) {
+				Thread.sleep(50);
+			}
+			return form.call("cancelUpload", "attachment");
+		}), "Exception");
+		assertHas(form.call("getProperty", "attachment"), "\"terms.txt\"");
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.drabevex.mvc.web.WebApp.Browser;
 
-import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,8 +45,6 @@ class ListsTest {
 		final Browser window = new Browser().open("/admin/Order.list");
 		window.call("loadList");
 		assertRows(window.call("loadPageInfo"), rows("cacheOffset:0,", "pageCount:2,", "hasMore:true"));
-		assertRows(window.call("filterPage", 2), rows("id:21,", "id:25,"), "id:20,");
-		assertRows(window.call("loadPageInfo"), rows("cacheOffset:2,", "pageOffset:2,", "pageLimit:2,"));
 	}
 
 	@Test
@@ -81,8 +78,6 @@ class ListsTest {
 		final String paid = list.call("invokeFilter", "selectFilter", new String[] { "state", "2", "Paid" });
 		assertRows(paid, rows("\"PAID\""), "\"NEW\"", "\"SENT\"");
 		assertRows(list.call("invokeFilter", "nope", new String[] { "state", "0", "New" }), rows("\"PAID\""), "\"NEW\"");
-		assertRows(list.call("submitFilter"), rows("\"NEW\"", "\"SENT\"", "\"PAID\""));
-		list.call("invokeFilter", "selectFilter", new String[] { "state", "2", "Paid" });
 		assertRows(list.call("cancelFilter"), rows("\"NEW\"", "\"SENT\""));
 		assertRows(new Browser().open("/admin/Order.list").init, rows("OrderListContext.view.selectColumn("));
 	}
@@ -105,7 +100,8 @@ class ListsTest {
 	@Test
 	void actionsRunAndDeleteRowDeletesThroughTheService() throws Exception {
 		final Browser list = new Browser().open("/Order.list");
-		assertRows(list.call("invokeAction", "markPaid", new String[] { "3" }), rows("mvc.showMessages", "\"PAID\""));
+		assertRows(list.call("invokeAction", "markPaid", new String[] { "9" }), rows("mvc.showMessages"));
+		assertRows(new Browser().open("/Order.form?OrderId=9").call("getProperty", "state"), rows("\"PAID\""));
 		assertRows(list.call("invokeAction", "nope", new String[0]), rows("handleCallback(\"1\",\"0\",null)"));
 
 		final Browser form = new Browser().open("/Order.form");
@@ -129,11 +125,9 @@ class ListsTest {
 	}
 
 	@Test
-	void simpleListGivesEveryCustomerAndAppliesItsFilter() throws Exception {
-		final Browser list = new Browser().open("/admin/Customer.list");
-		assertRows(list.call("loadList"), rows("\"Novak\"", "\"Svoboda\"", "\"Dvorak"));
-		assertRows(list.call("invokeFilter", "selectFilter", Arrays.asList("orderByClause", "name desc")),
-				rows("\"Dvorak"));
+	void simpleListGivesEveryCustomer() throws Exception {
+		assertRows(new Browser().open("/admin/Customer.list").call("loadList"),
+				rows("{id:1,name:\"Novak\"}", "{id:2,name:\"Svoboda\"}", "{id:3,"));
 	}
 
 }

@@ -30,7 +30,7 @@ class PagesTest {
 	@Test
 	void onlyRemoteMethodsCanBeCalledAndFailuresComeBackAsErrors() throws Exception {
 		final Browser browser = new Browser().open("/Order.form?OrderId=2");
-		assertTrue(browser.call("setFilterService", (Object) null).contains("handleException"));
+		assertTrue(browser.call("hasConcurrentAccess").contains("handleException"));
 		assertTrue(browser.call("loadBean", "x").contains("handleException"));
 		assertTrue(new Browser().get("/Nothing.list").startsWith("404"));
 	}

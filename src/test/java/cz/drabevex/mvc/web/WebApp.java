@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -88,11 +89,11 @@ public final class WebApp {
 		}
 
 		public String get(final String path) throws Exception {
-			return request("GET", path, null, null);
+			return request("GET", path, null, null, null);
 		}
 
 		public String post(final String path, final String body, final String contentType) throws Exception {
-			return request("POST", path, body, contentType);
+			return request("POST", path, body, contentType, null);
 		}
 
 		/**
@@ -167,10 +168,10 @@ public final class WebApp {
 
 		/**
 		 * Calls a method of the context whose parameters are a property and a file, as a multipart
-		 * upload.
+		 * upload; midway, when given, runs after the first half of the upload is sent.
 		 */
-		public String upload(final String method, final String property, final String fileName, final String content)
-				throws Exception {
+		public String upload(final String method, final String property, final String fileName, final String content,
+				final Callable<?> midway) throws Exception {
 			final String boundary = "mvc" + System.nanoTime();
 			final StringBuilder body = new StringBuilder();
 			for (final String field : fields(script, method, "1", "c0-param0=" + encode(property) + "\n").split("\n")) {
@@ -181,8 +182,8 @@ public final class WebApp {
 			body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"c0-param1\"; filename=\"")
 					.append(fileName).append("\"\r\nContent-Type: text/plain\r\n\r\n").append(content).append("\r\n--")
 					.append(boundary).append("--\r\n");
-			return reply(post("/dwr/call/plaincall/" + script + "." + method + ".dwr", body.toString(),
-					"multipart/form-data; boundary=" + boundary));
+			return reply(request("POST", "/dwr/call/plaincall/" + script + "." + method + ".dwr", body.toString(),
+					"multipart/form-data; boundary=" + boundary, midway));
 		}
 
 		private String reply(final String reply) {
@@ -193,8 +194,8 @@ public final class WebApp {
 			return reply;
 		}
 
-		private String request(final String method, final String path, final String body, final String contentType)
-				throws Exception {
+		private String request(final String method, final String path, final String body, final String contentType,
+				final Callable<?> midway) throws Exception {
 			final HttpURLConnection http = (HttpURLConnection) new URL(base() + path).openConnection();
 			http.setRequestMethod(method);
 			final StringBuilder cookie = new StringBuilder();
@@ -205,8 +206,16 @@ public final class WebApp {
 			if (body != null) {
 				http.setDoOutput(true);
 				http.setRequestProperty("Content-Type", contentType);
+				final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+				final int half = midway == null ? bytes.length : bytes.length / 2;
+				http.setFixedLengthStreamingMode(bytes.length);
 				try (OutputStream out = http.getOutputStream()) {
-					out.write(body.getBytes(StandardCharsets.UTF_8));
+					out.write(bytes, 0, half);
+					out.flush();
+					if (midway != null) {
+						midway.call();
+					}
+					out.write(bytes, half, bytes.length - half);
 				}
 			}
 			final List<String> setCookies = http.getHeaderFields().get("Set-Cookie");
