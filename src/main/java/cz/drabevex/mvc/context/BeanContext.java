@@ -85,6 +85,10 @@ public abstract class BeanContext<B extends Bean, BE extends ExampleBean> extend
 		} else {
 			render = 0;
 		}
+		// The id of an earlier bean is dropped; only an editable form registers its id again below.
+		if (WebContextFactory.get() != null) {
+			WebContextFactory.get().getScriptSession().removeAttribute(getContextBeanIdParam());
+		}
 		// The conflict scan runs only for a non-empty bean in write mode and when concurrent
 		// access is not allowed.
 		if (bean.notEmpty() && render == 1 && !hasConcurrentAccess()) {

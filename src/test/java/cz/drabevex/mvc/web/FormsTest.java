@@ -109,12 +109,20 @@ class FormsTest {
 		items.call("loadBean", "4");
 		assertHasNot(new Browser().open("/OrderItem.form?OrderItemId=4").call("loadBean", "4"), "anonymousUser");
 
+		final Browser leaving = new Browser().open("/Order.form?OrderId=25");
+		leaving.call("loadBean", "25");
+		leaving.call("createBean");
+		assertHasNot(new Browser().open("/Order.form?OrderId=25").call("loadBean", "25"), "anonymousUser");
+
 		final Browser parent = new Browser().open("/Order.form?OrderId=1");
 		parent.call("loadBean", "1");
+		final Browser otherParent = new Browser().open("/Order.form?OrderId=24");
+		otherParent.call("loadBean", "24");
 		final Browser item = new Browser().open("/OrderItem.form?OrderItemId=2&OrderId=1");
 		item.call("loadBean", "2");
 		item.call("saveBean");
 		assertHas(parent.call("getProperty", "name"), "jinde");
+		assertHasNot(otherParent.call("getProperty", "name"), "jinde");
 	}
 
 	@Test
