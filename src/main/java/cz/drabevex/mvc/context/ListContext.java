@@ -439,10 +439,10 @@ public class ListContext<B extends SimpleBean, BE extends ExampleBean> extends B
 			// plain x becomes x desc. Any other direction appends each token through
 			// getDelimitedColumn without inversion. A null sortDirection throws here.
 			if ("desc".equals(sortDirection.toLowerCase())) {
-				if (s.endsWith("desc")) {
-					orderByClause.append(ColumnUtils.getDelimitedColumn(s.substring(0, s.indexOf("desc") - 1)));
-				} else if (s.endsWith("asc")) {
-					orderByClause.append(ColumnUtils.getDelimitedColumn(s.substring(0, s.indexOf("asc") - 1)));
+				if (s.endsWith(" desc")) {
+					orderByClause.append(ColumnUtils.getDelimitedColumn(s.substring(0, s.lastIndexOf(" desc"))));
+				} else if (s.endsWith(" asc")) {
+					orderByClause.append(ColumnUtils.getDelimitedColumn(s.substring(0, s.lastIndexOf(" asc"))));
 					orderByClause.append(" desc");
 				} else {
 					orderByClause.append(ColumnUtils.getDelimitedColumn(s));
@@ -622,6 +622,10 @@ public class ListContext<B extends SimpleBean, BE extends ExampleBean> extends B
 		}
 		this.filterRepository.saveFilter(this.getFilterSessionKey(), this.filter);
 
+		// Outside a DWR call there is no page to send the column selection to.
+		if (WebContextFactory.get() == null) {
+			return;
+		}
 		Browser.withSession(WebContextFactory.get().getScriptSession().getId(), new Runnable() {
 			@Override
 			public void run() {
@@ -634,8 +638,11 @@ public class ListContext<B extends SimpleBean, BE extends ExampleBean> extends B
 	protected void pushDefaultFilter() {
 		// The saveFilter in useDefaultFilter runs while the repository is disabled.
 		this.filterRepository.disable();
-		useDefaultFilter();
-		this.filterRepository.activate();
+		try {
+			useDefaultFilter();
+		} finally {
+			this.filterRepository.activate();
+		}
 	}
 
 	public Map<String, String> getColumnMapping() {

@@ -95,6 +95,8 @@ class ListContextRulesTest {
 		assertEquals("asc", context.getSortDirection());
 		context.setSortProperty("order", "desc");
 		assertEquals("\"order\" desc", context.getFilter().getOrderByClause());
+		context.setSortProperty("shortDesc", "desc");
+		assertEquals("short_desc desc", context.getFilter().getOrderByClause());
 		context.setSortProperty("firstName", "desc");
 		assertEquals("desc", context.getSortDirection());
 		for (final String bad : new String[] { "a..b", "a.", "1a", "" }) {
@@ -123,6 +125,8 @@ class ListContextRulesTest {
 		assertTrue(context.getFilterRepository().loadFilter(context.getFilterSessionKey()) == template);
 		assertTrue(context.hasActiveFilter());
 		assertEquals("paid", context.getFilterName());
+		context.submitFilter();
+		assertFalse(context.hasActiveFilter());
 	}
 
 }
