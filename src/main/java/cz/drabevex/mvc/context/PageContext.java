@@ -297,14 +297,14 @@ public abstract class PageContext<B, BS extends ContextService<B>, PK extends Co
 	}
 
 	/**
-	 * Cuts at the first "Context" in the name. "UserListContext" gives "UserList", but
-	 * "ContextMenuContext" gives "". Other names, including anonymous subclasses with an empty
-	 * simple name, throw IllegalStateException.
+	 * Cuts the "Context" suffix off the name. "UserListContext" gives "UserList" and
+	 * "ContextMenuContext" gives "ContextMenu". Other names, including anonymous subclasses with an
+	 * empty simple name, throw IllegalStateException.
 	 */
 	public String getModelName() {
 		final String classname = getClass().getSimpleName();
 		if (classname.endsWith("Context")) {
-			return classname.substring(0, classname.indexOf("Context"));
+			return classname.substring(0, classname.lastIndexOf("Context"));
 		} else {
 			throw new IllegalStateException("Unsupported context class name!");
 		}

@@ -39,8 +39,8 @@ public class SimpleListFilter implements ListFilter {
 		   && (clazz = Binder.typeClass(type = pd.getWriteMethod().getGenericParameterTypes()[0])) != null) {
 			if(EnumLabel.class.isAssignableFrom(clazz) && params.length > 2) {
 				if(StringUtils.isNotBlank(params[1])) {
-					Binder.set(this, property, "{id:" + params[1] + ",labelValue:" + params[1] + ",labelText:'" + params[2]
-					                           + "'}");
+					Binder.set(this, property, "{id:" + params[1] + ",labelValue:" + params[1] + ",labelText:'"
+					                           + StringUtils.replaceEach(params[2], new String[] { "\\", "'" }, new String[] { "\\\\", "\\'" }) + "'}");
 				} else {
 					Binder.set(this, property, null);
 				}
