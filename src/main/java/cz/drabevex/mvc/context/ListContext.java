@@ -405,7 +405,7 @@ public class ListContext<B extends SimpleBean, BE extends ExampleBean> extends B
 	public void doSaveFilter(String filterName) {
 		// Reusing the id of a same-named filter in this module makes the save overwrite it, while
 		// a null id saves a new one.
-		ExampleListFilter<BE> previousFilter = this.filterService.getFilterByName(filterName, this.getModule());
+		ExampleListFilter<BE> previousFilter = this.filterService.getFilterByName(filterName, this.namespace.replace('/', '.') + this.getModule());
 		if (previousFilter != null) {
 			this.filter.setId(previousFilter.getId());
 		} else {

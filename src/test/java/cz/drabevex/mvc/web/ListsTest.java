@@ -89,6 +89,9 @@ class ListsTest {
 		list.call("saveFilter", "mine");
 		list.call("filterColumn", "name", "asc");
 		list.call("saveFilter", "mine");
+		final Browser admin = new Browser().open("/admin/Order.list");
+		admin.call("filterColumn", "name", "desc");
+		admin.call("saveFilter", "mine");
 		list.call("filterColumn", "name", "desc");
 		assertEquals("Order 01", first(list.call("loadFilter", 1)));
 		assertEquals("Order 01", first(new Browser().open("/Order.list?OrderFilterId=1").call("filterPage", 0)));
