@@ -44,16 +44,15 @@ public abstract class BeanContext<B extends Bean, BE extends ExampleBean> extend
 	/**
 	 * Načte následující položku
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	protected void doLoadNextBean(EntryBean entryBean) {
 		BE example = beanService.createExample();
 		example.createRequiredCriteria("masterId", entryBean.getMasterId());
 		// Looks up the sibling with the same masterId and poradi one higher. Only an exactly
-		// single match is loaded; otherwise the current bean stays. getPoradi must return a Short,
-		// and the short cast wraps, so 32767 becomes -32768.
-		example.createRequiredCriteria("poradi", (short) (((Short) entryBean.getPoradi()).shortValue() + 1));
-		List<B> beans = (List<B>) beanService.list(example);
+		// single match is loaded; otherwise the current bean stays. The short cast wraps, so 32767
+		// becomes -32768.
+		example.createRequiredCriteria("poradi", (short) (entryBean.getPoradi().shortValue() + 1));
+		List<B> beans = beanService.list(example);
 		if (beans.size() == 1) {
 			doLoadBean(beans.get(0).getId());
 		}
@@ -62,14 +61,13 @@ public abstract class BeanContext<B extends Bean, BE extends ExampleBean> extend
 	/**
 	 * Načte předchozí položku
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	protected void doLoadPrevBean(EntryBean entryBean) {
 		BE example = beanService.createExample();
 		example.createRequiredCriteria("masterId", entryBean.getMasterId());
 		// Mirror of doLoadNextBean with poradi one lower. At -32768 it wraps to 32767.
-		example.createRequiredCriteria("poradi", (short) (((Short) entryBean.getPoradi()).shortValue() - 1));
-		List<B> beans = (List<B>) beanService.list(example);
+		example.createRequiredCriteria("poradi", (short) (entryBean.getPoradi().shortValue() - 1));
+		List<B> beans = beanService.list(example);
 		if (beans.size() == 1) {
 			doLoadBean(beans.get(0).getId());
 		}
@@ -105,7 +103,7 @@ public abstract class BeanContext<B extends Bean, BE extends ExampleBean> extend
 
 			// Other live script sessions are scanned. The first conflict switches to read-only,
 			// adds one warning and ends the whole scan.
-			l1: for (ScriptSession ps : manager.getAllScriptSessions()) {
+			scan: for (ScriptSession ps : manager.getAllScriptSessions()) {
 				if (ps != null && !ps.isInvalidated() && !ps.getId().equals(ssId)) {
 					String sessionId = (String) ps.getAttribute("sessionId");
 					if (ps.getPage().contains(webContext.getCurrentPage())) { // kdyz je stejny formular se stejnou polozkou otevren v jine session
@@ -122,7 +120,7 @@ public abstract class BeanContext<B extends Bean, BE extends ExampleBean> extend
 						for (String parentModule : parentContexts) {
 							Integer id = (Integer) ps.getAttribute(getContextBeanIdParam(parentModule));
 							if (NumberUtils.isNotZero(id)) {
-								Integer parentId = (Integer) getContextBeanId(parentModule);
+								Integer parentId = getContextBeanId(parentModule);
 								// Skips pages of the same HTTP session and pages whose parent id
 								// differs.
 								if (sessionId != null && sId.equals(sessionId) || !NumberUtils.isSame(id, parentId)) {
@@ -130,7 +128,7 @@ public abstract class BeanContext<B extends Bean, BE extends ExampleBean> extend
 								}
 								render = 0;
 								messages.add(new ConcurrentBeanAccessWarning((String) ps.getAttribute("userName")));
-								break l1;
+								break scan;
 							}
 						}
 					}
@@ -138,13 +136,13 @@ public abstract class BeanContext<B extends Bean, BE extends ExampleBean> extend
 						for (String childModule : childContexts) {
 							Integer id = (Integer) ps.getAttribute(getContextBeanIdParam(childModule));
 							if (NumberUtils.isNotZero(id)) {
-								Integer childId = (Integer) getContextBeanId(childModule);
+								Integer childId = getContextBeanId(childModule);
 								if (sessionId != null && sId.equals(sessionId) || !NumberUtils.isSame(id, childId)) {
 									continue;
 								}
 								render = 0;
 								messages.add(new ConcurrentBeanAccessWarning((String) ps.getAttribute("userName")));
-								break l1;
+								break scan;
 							}
 						}
 					}
@@ -155,7 +153,7 @@ public abstract class BeanContext<B extends Bean, BE extends ExampleBean> extend
 			if (render == 1) {
 				webContext.getScriptSession().setAttribute(getContextBeanIdParam(), bean.getId());
 				for (String parentModule : parentContexts) {
-					Integer parentId = (Integer) getContextBeanId(parentModule);
+					Integer parentId = getContextBeanId(parentModule);
 					webContext.getScriptSession().setAttribute(getContextBeanIdParam(parentModule), parentId);
 				}
 				webContext.getScriptSession().setAttribute("userName", getLoggedUserName());
@@ -195,7 +193,7 @@ public abstract class BeanContext<B extends Bean, BE extends ExampleBean> extend
 		// module. Nothing is sent from a read-only form.
 		if (render == 1) {
 			for (String parentModule : parentContexts) {
-				Integer parentId = (Integer) getContextBeanId(parentModule);
+				Integer parentId = getContextBeanId(parentModule);
 				Browser.withPage("/" + parentModule + ".form", new SignalSimultaneousModificationWarningTask(parentId, parentModule, messageSource, getLocale()));
 			}
 			for (String childModule : childContexts) {
