@@ -446,11 +446,11 @@ public abstract class BaseListContext<B, BS extends ContextService<B>, PK extend
 	}
 
 	public String getFilterSessionKey() {
-		return new StringBuilder(String.valueOf(getModule())).append("Filter").toString();
+		return getModule() + "Filter";
 	}
 
 	public String getFilterTemplateSessionKey() {
-		return new StringBuilder(String.valueOf(getModule())).append("FilterTemplate").toString();
+		return getModule() + "FilterTemplate";
 	}
 
 	@Override

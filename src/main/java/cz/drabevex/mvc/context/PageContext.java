@@ -239,14 +239,14 @@ public abstract class PageContext<B, BS extends ContextService<B>, PK extends Co
 			modelElt = modelCache.get(modelName);
 		}
 		if (modelElt == null) {
-			final Element newListElt = getModel(context, modelName);
+			final Element newModelElt = getModel(context, modelName);
 			if (useModelCache) {
-				modelElt = modelCache.putIfAbsent(modelName, newListElt);
+				modelElt = modelCache.putIfAbsent(modelName, newModelElt);
 				if (modelElt == null) {
-					modelElt = newListElt;
+					modelElt = newModelElt;
 				}
 			} else {
-				modelElt = newListElt;
+				modelElt = newModelElt;
 			}
 		}
 		return modelElt;

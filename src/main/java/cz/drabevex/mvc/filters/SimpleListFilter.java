@@ -6,7 +6,6 @@ import cz.drabevex.mvc.enums.EnumLabel;
 import cz.drabevex.mvc.filters.core.ListFilter;
 
 import java.beans.PropertyDescriptor;
-import java.lang.reflect.Type;
 
 import org.apache.commons.lang3.StringUtils;
 import org.directwebremoting.annotations.DataTransferObject;
@@ -32,11 +31,10 @@ public class SimpleListFilter implements ListFilter {
 		String property = params[0];
 
 		PropertyDescriptor pd;
-		Type type;
 		Class<?> clazz;
 		if((pd = Binder.getPropertyDescriptor(getClass(), property)) != null
 		   && pd.getWriteMethod() != null
-		   && (clazz = Binder.typeClass(type = pd.getWriteMethod().getGenericParameterTypes()[0])) != null) {
+		   && (clazz = Binder.typeClass(pd.getWriteMethod().getGenericParameterTypes()[0])) != null) {
 			if(EnumLabel.class.isAssignableFrom(clazz) && params.length > 2) {
 				if(StringUtils.isNotBlank(params[1])) {
 					Binder.set(this, property, "{id:" + params[1] + ",labelValue:" + params[1] + ",labelText:'"
